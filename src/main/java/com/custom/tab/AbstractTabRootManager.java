@@ -58,12 +58,12 @@ public abstract class AbstractTabRootManager {
 
 	private void showTop() {
 		container.removeAllViews();
-		container.addView(viewControllers.peek().getView());
-		viewControllers.peek().onResume();
+		container.addView(getTopViewController().getView());
+		getTopViewController().onResume();
 	}
 
 	public void onResume() {
-		viewControllers.peek().onResume();
+		getTopViewController().onResume();
 	}
 
 	public void onConfigurationChanged(Configuration newConfig) {

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,6 +114,13 @@ public class AppTest {
 		assertTrue(imageOf(grid, 1).sameAs(asset("lesson/012.jpg")));
 		activity.onBackPressed();
 		assertTrue(imageOf(openBlock(0, 0), 4).sameAs(asset("lesson/005.jpg")));
+	}
+
+	@Test
+	@Config(qualifiers = "fr")
+	public void aLanguageWithoutNamesShowsTheEnglishOnes() {
+		GridView grid = openBlock(1, 0);
+		assertEquals("Work", ((TextView) grid.getChildAt(0).findViewById(R.id.lesson_label)).getText().toString());
 	}
 
 	@Test
