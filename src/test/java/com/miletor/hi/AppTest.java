@@ -84,12 +84,8 @@ public class AppTest {
 		return ((RatingBar) grid.getChildAt(position).findViewById(R.id.rating_bar)).getProgress();
 	}
 
-	private static void save(View screen, String file) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+	private static String label(GridView grid, int position) {
+		return ((TextView) grid.getChildAt(position).findViewById(R.id.lesson_label)).getText().toString();
 	}
 
 	@Test
@@ -98,7 +94,12 @@ public class AppTest {
 		assertEquals(2, index.getCount());
 		assertEquals("1 - 10", index.getItemAtPosition(0));
 		assertEquals("11 - 12", index.getItemAtPosition(1));
-		save(activity.getWindow().getDecorView(), "target/screen.png");
+		View screen = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 
 	@Test
@@ -107,8 +108,8 @@ public class AppTest {
 		GridView grid = openBlock(1, 0);
 		assertEquals("Lessons 11 - 12", ((TextView) activity.findViewById(R.id.title_text_view)).getText().toString());
 		assertEquals(2, grid.getCount());
-		assertEquals("Work", ((TextView) grid.getChildAt(0).findViewById(R.id.lesson_label)).getText().toString());
-		assertEquals("Shopping", ((TextView) grid.getChildAt(1).findViewById(R.id.lesson_label)).getText().toString());
+		assertEquals("Work", label(grid, 0));
+		assertEquals("Shopping", label(grid, 1));
 		assertEquals(2, stars(grid, 0));
 		assertEquals(0, stars(grid, 1));
 		assertTrue(imageOf(grid, 1).sameAs(asset("lesson/012.jpg")));
@@ -120,7 +121,7 @@ public class AppTest {
 	@Config(qualifiers = "fr")
 	public void aLanguageWithoutNamesShowsTheEnglishOnes() {
 		GridView grid = openBlock(1, 0);
-		assertEquals("Work", ((TextView) grid.getChildAt(0).findViewById(R.id.lesson_label)).getText().toString());
+		assertEquals("Work", label(grid, 0));
 	}
 
 	@Test
@@ -135,7 +136,7 @@ public class AppTest {
 		GridView grid = openBlock(2, 0);
 		assertEquals("Lessons 21 - 25", ((TextView) activity.findViewById(R.id.title_text_view)).getText().toString());
 		assertEquals(5, grid.getCount());
-		assertEquals("Lesson 21", ((TextView) grid.getChildAt(0).findViewById(R.id.lesson_label)).getText().toString());
+		assertEquals("Lesson 21", label(grid, 0));
 	}
 
 	private static Bitmap imageOf(GridView grid, int position) {
