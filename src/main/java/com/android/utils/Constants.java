@@ -11,7 +11,7 @@ public class Constants {
 	public static final String KEY_TWITTER_SHARING_ENABLED = "TWITTER_SHARING_ENABLED";
 	public static final String KEY_RATING_ENABLED = "RATING_ENABLED";
 	/** Also the key of the slider in res/xml/preferences.xml. */
-	public static final String KEY_FONT_FACTOR_OTHETRS = "FONT_FACTOR_OTHERS";
+	public static final String KEY_FONT_FACTOR_OTHERS = "FONT_FACTOR_OTHERS";
 
 	/** Start counts that show the share prompt; none is also a rating count. */
 	public static final int[] SHARING_POPUP_INDEXES = { 3, 15, 40 };

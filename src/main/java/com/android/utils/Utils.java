@@ -42,7 +42,7 @@ public class Utils {
 	}
 
 	/** The language the user learns, Hindi. */
-	public static String getLearingLanguageCode() {
+	public static String getLearningLanguageCode() {
 		return "hi";
 	}
 

@@ -100,7 +100,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
 	/** The slider's percent as a factor: 100 gives 1. */
 	public float getOtherTextFontSizeFactor() {
-		return Utils.getValue(Constants.KEY_FONT_FACTOR_OTHETRS, 100) / 100f;
+		return Utils.getValue(Constants.KEY_FONT_FACTOR_OTHERS, 100) / 100f;
 	}
 
 	public AbstractTabRootManager getTabRootManager() {

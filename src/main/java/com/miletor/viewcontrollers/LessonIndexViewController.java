@@ -22,7 +22,7 @@ public class LessonIndexViewController extends AbstractViewController {
 
 	public LessonIndexViewController(AbstractTabRootManager tabRootManager) {
 		super(tabRootManager, R.layout.rd_lesson_index);
-		final String learningLanguageId = Utils.getLearingLanguageCode();
+		final String learningLanguageId = Utils.getLearningLanguageCode();
 		int lessonCount = getActivity().getDatabaseAccessor()
 				.getLessonInfos(learningLanguageId, Utils.getUserNativeLanguageCode(), 1, Integer.MAX_VALUE).size();
 		final List<String> blocks = new ArrayList<String>();

@@ -103,7 +103,7 @@ public class LessonListViewController extends AbstractViewController {
 			
 			this.learningLanguageId = args.getString(Constants.KEY_USERS_SELECTED_LANGUAGE_ID);
 			
-			this.learningLanguageCode = Utils.getLearingLanguageCode();
+			this.learningLanguageCode = Utils.getLearningLanguageCode();
 			this.userNativeLanguageCode = Utils.getUserNativeLanguageCode();
 			
 			// The counter goes up each time this controller is built, and the prompt checks below
@@ -534,7 +534,7 @@ public class LessonListViewController extends AbstractViewController {
 		try {
 			// Only the font factor key is handled. size is read by getView, so the adapter is told
 			// to redraw.
-			if(Constants.KEY_FONT_FACTOR_OTHETRS.equals(key)) {
+			if(Constants.KEY_FONT_FACTOR_OTHERS.equals(key)) {
 
 				float factor = getActivity().getOtherTextFontSizeFactor();
 				this.lessonIndexButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSizeButtonDefault*factor);

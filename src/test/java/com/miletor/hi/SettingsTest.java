@@ -41,7 +41,7 @@ public class SettingsTest {
 		idle();
 		TextView title = activity.findViewById(R.id.title_text_view);
 		float size = title.getTextSize();
-		PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt(Constants.KEY_FONT_FACTOR_OTHETRS, 150).commit();
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt(Constants.KEY_FONT_FACTOR_OTHERS, 150).commit();
 		assertEquals(size * 1.5f, title.getTextSize(), 0.01f);
 	}
 
@@ -49,7 +49,7 @@ public class SettingsTest {
 	@Test
 	public void theSliderStoresTheSnappedValueOnOkOnly() {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		SeekBarPreference preference = (SeekBarPreference) settings.findPreference(Constants.KEY_FONT_FACTOR_OTHETRS);
+		SeekBarPreference preference = (SeekBarPreference) settings.findPreference(Constants.KEY_FONT_FACTOR_OTHERS);
 
 		settings.getListView().performItemClick(null, 0, 0);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -63,7 +63,7 @@ public class SettingsTest {
 		preference.onStopTrackingTouch(seekBar);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals(90, PreferenceManager.getDefaultSharedPreferences(settings).getInt(Constants.KEY_FONT_FACTOR_OTHETRS, 0));
+		assertEquals(90, PreferenceManager.getDefaultSharedPreferences(settings).getInt(Constants.KEY_FONT_FACTOR_OTHERS, 0));
 		assertEquals("90%", preference.getSummary().toString());
 
 		settings.getListView().performItemClick(null, 0, 0);
@@ -71,6 +71,6 @@ public class SettingsTest {
 		((SeekBar) dialog.findViewById(R.id.seek_bar)).setProgress(100);
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
-		assertEquals(90, PreferenceManager.getDefaultSharedPreferences(settings).getInt(Constants.KEY_FONT_FACTOR_OTHETRS, 0));
+		assertEquals(90, PreferenceManager.getDefaultSharedPreferences(settings).getInt(Constants.KEY_FONT_FACTOR_OTHERS, 0));
 	}
 }
