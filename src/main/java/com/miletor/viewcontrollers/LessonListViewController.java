@@ -76,11 +76,11 @@ public class LessonListViewController extends AbstractViewController {
 	private Button lessonIndexButton;
 
 	private Vector<String[]> lessons = new Vector<String[]>();
-	private EfficientAdapter adap;
+	private EfficientAdapter adapter;
 	
 	
-	private Map<String,String[]> map;
-	private float size;
+	private Map<String,String[]> lessonsBySortNo;
+	private float lessonTitleTextSize;
 
 	public LessonListViewController(AbstractTabRootManager tabRootManager, Bundle args) {
 		super(tabRootManager, R.layout.rd_lesson_list);
@@ -90,7 +90,7 @@ public class LessonListViewController extends AbstractViewController {
 			this.textSize1 =  getActivity().getTextSize1();
 			this.textSizeButtonDefault = getActivity().getTextSizeButtonDefault() ;
 			float factor = getActivity().getOtherTextFontSizeFactor();
-			this.size= textSize1*factor;
+			this.lessonTitleTextSize= textSize1*factor;
 
 			this.v = getView();
 			this.args = args;
@@ -159,7 +159,7 @@ public class LessonListViewController extends AbstractViewController {
 				}
 			});
 
-			adap = new EfficientAdapter(getActivity());
+			adapter = new EfficientAdapter(getActivity());
 
 			// The database work runs off the main thread. The spinner is shown and dismissed on
 			// the main thread in onPreExecute and onPostExecute.
@@ -179,16 +179,16 @@ public class LessonListViewController extends AbstractViewController {
 								userNativeLanguageCode, 
 								  LessonListViewController.this.lessonIndex * 10 + 1,
 								  LessonListViewController.this.lessonIndex * 10 + 10);
-						map = new HashMap<String, String[]>();
-						int s = LessonListViewController.this.lessons.size();
-						for (int i = 0; i < s; i++) {
-							String[] ss = LessonListViewController.this.lessons.get(i);
+						lessonsBySortNo = new HashMap<String, String[]>();
+						int lessonCount = LessonListViewController.this.lessons.size();
+						for (int i = 0; i < lessonCount; i++) {
+							String[] lesson = LessonListViewController.this.lessons.get(i);
 							// Rows are keyed by column 3, the sort number. The map holds the same
 							// array objects as lessons, so anything written into them is seen by
 							// the adapter. A duplicate sort number keeps only the last row.
-							map.put(ss[3], ss);
+							lessonsBySortNo.put(lesson[3], lesson);
 						}
-						getActivity().getDatabaseAccessor().loadAllProgressValue(map,learningLanguageCode, 
+						getActivity().getDatabaseAccessor().loadAllProgressValue(lessonsBySortNo,learningLanguageCode, 
 										LessonListViewController.this.lessonIndex * 10 + 1,
 										LessonListViewController.this.lessonIndex * 10 + 10);
 					} catch (Exception e) {
@@ -207,24 +207,24 @@ public class LessonListViewController extends AbstractViewController {
 							// Landscape uses two fewer columns than the main menu, with at least
 							// 3; portrait uses one fewer, with at least 2. A resource value of 5
 							// gives 3 and 4. Keep this in step with onConfigurationChanged.
-							int nmbColmn = getResources().getInteger(R.integer.number_of_column_main_menu) - 2;
-							nmbColmn = Math.max(3, nmbColmn);
-							gridView.setNumColumns(nmbColmn);
+							int numColumns = getResources().getInteger(R.integer.number_of_column_main_menu) - 2;
+							numColumns = Math.max(3, numColumns);
+							gridView.setNumColumns(numColumns);
 						}
 						else
 						{	
-							int nmbColmn = getResources().getInteger(R.integer.number_of_column_main_menu)-1;
-							nmbColmn = Math.max(2, nmbColmn);
-							gridView.setNumColumns(nmbColmn);
+							int numColumns = getResources().getInteger(R.integer.number_of_column_main_menu)-1;
+							numColumns = Math.max(2, numColumns);
+							gridView.setNumColumns(numColumns);
 						}
 						
-						gridView.setAdapter(adap);
+						gridView.setAdapter(adapter);
 						
-						int precent = getActivity().getResources().getInteger(R.integer.button_drawable_precent);
+						int percent = getActivity().getResources().getInteger(R.integer.button_drawable_precent);
 
 						spinnerProgressDialog.dismiss();
 						
-						if( precent > 0) {
+						if( percent > 0) {
 
 							// Posted so it runs after layout; before that, getHeight() returns 0
 							// and the icon would have no size.
@@ -235,7 +235,7 @@ public class LessonListViewController extends AbstractViewController {
 									// The multiply comes before the divide so integer division
 									// does not round to 0. For example, a height of 120 at 40
 									// percent gives a 48x48 icon.
-									int height = lessonIndexButton.getHeight() * precent / 100; 
+									int height = lessonIndexButton.getHeight() * percent / 100; 
 									BitmapDrawable drawable = new BitmapDrawable(getResources(), ImageUtils.getResizeImage(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.curved_arrow),height,height));
 									lessonIndexButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 
@@ -297,7 +297,7 @@ public class LessonListViewController extends AbstractViewController {
 	}
 	
 	
-	private void showEmailRequent() {
+	private void showEmailRequest() {
 		DialogUtils.showAlertMessage(getActivity(), StringUtils.getStringEmailRequest(), new DialogUtils.OnDialogButtonClickListener() {
 			
 			@Override
@@ -357,10 +357,10 @@ public class LessonListViewController extends AbstractViewController {
 				// Only 4.5 or more leads to the store request. Anything lower, including no
 				// rating, asks for an email instead.
 				if(ratingValue >= 4.5) {
-					showRatingInMarketRequent();
+					showRatingInMarketRequest();
 				} else {
 					
-					showEmailRequent();
+					showEmailRequest();
 				}
 			}
 		});
@@ -392,7 +392,7 @@ public class LessonListViewController extends AbstractViewController {
 		
 	}
 
-	private void showRatingInMarketRequent() {
+	private void showRatingInMarketRequest() {
 
 		DialogUtils.showAlertMessage(getActivity(), StringUtils.getStringRatingMarketRequest(), new DialogUtils.OnDialogButtonClickListener() {
 
@@ -446,13 +446,13 @@ public class LessonListViewController extends AbstractViewController {
 
 		try {
 			if(this.isLandscape()) {
-				int nmbColmn = getResources().getInteger(R.integer.number_of_column_main_menu) - 2;
-				nmbColmn = Math.max(3, nmbColmn);
-				this.gridView.setNumColumns(nmbColmn);
+				int numColumns = getResources().getInteger(R.integer.number_of_column_main_menu) - 2;
+				numColumns = Math.max(3, numColumns);
+				this.gridView.setNumColumns(numColumns);
 			} else {
-				int nmbColmn = getResources().getInteger(R.integer.number_of_column_main_menu)-1;
-				nmbColmn = Math.max(2, nmbColmn);
-				this.gridView.setNumColumns(nmbColmn);
+				int numColumns = getResources().getInteger(R.integer.number_of_column_main_menu)-1;
+				numColumns = Math.max(2, numColumns);
+				this.gridView.setNumColumns(numColumns);
 			}
 
 		} catch (Exception e) {
@@ -489,7 +489,7 @@ public class LessonListViewController extends AbstractViewController {
 		super.onResume();
 		
 			try {
-				AsyncTask<String, String, String> asyncTask1 = new AsyncTask<String, String, String>() {
+				AsyncTask<String, String, String> asyncTask = new AsyncTask<String, String, String>() {
 					
 					@Override
 					protected String doInBackground(String... params) {
@@ -497,7 +497,7 @@ public class LessonListViewController extends AbstractViewController {
 							
 							// Reloads progress each time the view comes back, so ratings earned in
 							// a pushed lesson show on return.
-							getActivity().getDatabaseAccessor().loadAllProgressValue(map,learningLanguageCode, 
+							getActivity().getDatabaseAccessor().loadAllProgressValue(lessonsBySortNo,learningLanguageCode, 
 											LessonListViewController.this.lessonIndex * 10 + 1,
 											LessonListViewController.this.lessonIndex * 10 + 10);
 							
@@ -511,15 +511,15 @@ public class LessonListViewController extends AbstractViewController {
 					@Override
 					protected void onPostExecute(String result) {
 						try {
-							adap.notifyDataSetChanged();
+							adapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							
 							e.printStackTrace();
 						}
 						
-					};
+					}
 				};
-				asyncTask1.execute();
+				asyncTask.execute();
 			} catch (Exception e) {
 				
 				e.printStackTrace();
@@ -532,8 +532,8 @@ public class LessonListViewController extends AbstractViewController {
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String key) {
 		try {
-			// Only the font factor key is handled. size is read by getView, so the adapter is told
-			// to redraw.
+			// Only the font factor key is handled. lessonTitleTextSize is read by getView, so the
+			// adapter is told to redraw.
 			if(Constants.KEY_FONT_FACTOR_OTHERS.equals(key)) {
 
 				float factor = getActivity().getOtherTextFontSizeFactor();
@@ -541,8 +541,8 @@ public class LessonListViewController extends AbstractViewController {
 				this.titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize3*factor);
 				this.tvChooseACategory.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize2*factor);
 
-				this.size= textSize1*factor;
-				this.adap.notifyDataSetChanged();
+				this.lessonTitleTextSize= textSize1*factor;
+				this.adapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
 			
@@ -579,17 +579,17 @@ public class LessonListViewController extends AbstractViewController {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
 			ViewHolder holder;
-			String str; 
+			String imagePath; 
 			// A new row is inflated only when none can be reused. Reused rows get their views from
 			// the tag instead of a new lookup.
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.rd_lesson_list_content, null);
 				holder = new ViewHolder();
 				
-				holder.image = ((ImageView) convertView.findViewById(R.id.lesson_image));
+				holder.image = (ImageView) convertView.findViewById(R.id.lesson_image);
 				
-				holder.lessontitle = ((TextView) convertView.findViewById(R.id.lesson_label));
-				holder.ratingBar = ((RatingBar) convertView.findViewById(R.id.rating_bar));
+				holder.lessonTitle = (TextView) convertView.findViewById(R.id.lesson_label);
+				holder.ratingBar = (RatingBar) convertView.findViewById(R.id.rating_bar);
 				
 				convertView.setTag(holder);
 				convertView.setClickable(true);
@@ -604,15 +604,13 @@ public class LessonListViewController extends AbstractViewController {
 				
 				// Asset images are named with a zero-padded three-digit number.
 				if(id.length() == 1)
-					str = "lesson/"+"00"+id+".jpg";
+					imagePath = "lesson/"+"00"+id+".jpg";
 				else if(id.length() == 2)
-					str = "lesson/"+"0"+id+".jpg";
+					imagePath = "lesson/"+"0"+id+".jpg";
 				else
-					str = "lesson/"+id+".jpg";
+					imagePath = "lesson/"+id+".jpg";
 				
-				Bitmap bmp = null;
-				
-				bmp = Utils.getBitmapFromAsset(LessonListViewController.this.getActivity(), str);
+				Bitmap bmp = Utils.getBitmapFromAsset(LessonListViewController.this.getActivity(), imagePath);
 				
 				holder.image.setImageBitmap(bmp);
 				holder.image.setScaleType(ScaleType.FIT_XY);
@@ -622,8 +620,8 @@ public class LessonListViewController extends AbstractViewController {
 			
 			try {
 				
-				holder.lessontitle.setTypeface(Utils.getTypeface());
-				holder.lessontitle.setText(LessonListViewController.this.lessons.get(position)[2]);
+				holder.lessonTitle.setTypeface(Utils.getTypeface());
+				holder.lessonTitle.setText(LessonListViewController.this.lessons.get(position)[2]);
 				
 				// Set on every bind because a recycled row would otherwise keep the position it
 				// was first built for.
@@ -638,7 +636,7 @@ public class LessonListViewController extends AbstractViewController {
 				});
 				
 				
-				holder.lessontitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+				holder.lessonTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, lessonTitleTextSize);
 				
 				// Column 5 must parse as an integer. The title is set first, so a non-numeric
 				// value still leaves the label updated before the exception is caught.
@@ -655,7 +653,7 @@ public class LessonListViewController extends AbstractViewController {
 		
 		class ViewHolder {
 			ImageView image;
-			TextView lessontitle;
+			TextView lessonTitle;
 			RatingBar ratingBar;
 		}
 	}
