@@ -36,8 +36,8 @@ public class WordCircle
 	/**
 	 * One shared bitmap for every instance.
 	 */
-	private static Bitmap explotionImage;
-	private int explotionSetpRemaining;
+	private static Bitmap explosionImage;
+	private int explosionStepsRemaining;
 	private Paint textPaint = new Paint();
 	private double centerY;
 	private double centerX;
@@ -45,7 +45,7 @@ public class WordCircle
 	private double vY;
 	private int width;
 	private int height;
-	private float radious;
+	private float radius;
 	private int mFgColor = 0xFF000000;
 	private int mBgColor = 0x7F7F7F7F;
 	private String text;
@@ -79,7 +79,7 @@ public class WordCircle
 		this.centerY = centerY;
 		this.mass = mass;
 		this.age = 0;
-		radious = getRadiouds(textSize);
+		radius = getRadiouds(textSize);
 		text = word;
 		textPaint.setAntiAlias(true);
 		textPaint.setStyle(Paint.Style.FILL);
@@ -94,8 +94,7 @@ public class WordCircle
 	 */
 	public static float getRadiouds(final float textSize)
 	{
-		float result = textSize * 2.5f;
-		return result;
+		return textSize * 2.5f;
 	}
 
 	/**
@@ -111,16 +110,15 @@ public class WordCircle
 		textPaint.setColor(Color.WHITE);
 		textPaint.setTextSize(textSize);
 		textPaint.setTypeface(t);
-		float textLenght = textPaint.measureText(text);
+		float textLength = textPaint.measureText(text);
 		double rad = getRadiouds(textSize) * dpiFactor - textPaint.descent();
 		rad = 2 * Math.PI * rad;
-		boolean fit = textLenght <= (float)rad;
-		return fit;
+		return textLength <= (float)rad;
 	}
 
 	public static final void setExplotionBitmap(Bitmap b)
 	{
-				explotionImage = b;
+				explosionImage = b;
 	}
 	
 	public boolean addCollision(WordCircle c)
@@ -253,16 +251,13 @@ public class WordCircle
 	public boolean collideWith(final WordCircle c)
 	{
 		// verifico se sono in collisione con un secondo cerchio di parole
-		boolean result = false;
 		final double dx = c.centerX - centerX;
 		final double dy = c.centerY - centerY;
 		double r = getR();
 		// Threshold is twice this circle's radius plus 4, ignoring c's radius. For example, r = 50
 		// gives 104.
 		double r2 = (r + 2) * 2;
-		result = dx * dx + dy * dy <= r2 * r2;
-
-		return result;
+		return dx * dx + dy * dy <= r2 * r2;
 	}
 
 	public boolean collidesWith(WordCircle c)
@@ -284,22 +279,22 @@ public class WordCircle
 			Path circle1 = new Path();
 			// The text turns with age, up to about ±107 degrees. The direction follows the sign of
 			// vX; when vX is 0 it turns negative.
-			int path_angle = (int)((age % 360) * (vX > 0 ? 0.3 : -0.3));
+			int pathAngle = (int)((age % 360) * (vX > 0 ? 0.3 : -0.3));
 			if(gravity == Gravity.RIGHT)
 			{
 				circle1.addCircle((int)centerX, (int)centerY, radI, Path.Direction.CCW);
-				c.rotate(path_angle - 180, (int)centerX, (int)centerY);
+				c.rotate(pathAngle - 180, (int)centerX, (int)centerY);
 				c.drawTextOnPath(text, circle1, 0, -10 * dpiFactor, textPaint);
 				// Undoes the rotation above, so the canvas is left unrotated. The two calls must
 				// stay paired.
-				c.rotate(180 - path_angle, (int)centerX, (int)centerY);
+				c.rotate(180 - pathAngle, (int)centerX, (int)centerY);
 			}
 			else
 			{
 				circle1.addCircle((int)centerX, (int)centerY, radI, Path.Direction.CW);
-				c.rotate(path_angle + 180, (int)centerX, (int)centerY);
+				c.rotate(pathAngle + 180, (int)centerX, (int)centerY);
 				c.drawTextOnPath(text, circle1, 0, textPaint.getTextSize(), textPaint);
-				c.rotate(-180 - path_angle, (int)centerX, (int)centerY);
+				c.rotate(-180 - pathAngle, (int)centerX, (int)centerY);
 			}
 		}
 		if(state == STATE_FIX)
@@ -311,33 +306,33 @@ public class WordCircle
 			c.drawCircle((int)centerX, (int)centerY, radI - 2, textPaint);
 			textPaint.setColor(mFgColor);
 			Path circle1 = new Path();
-			int path_angle = (int)((age % 360) * (vX > 0 ? 0.3 : -0.3));
+			int pathAngle = (int)((age % 360) * (vX > 0 ? 0.3 : -0.3));
 			if(gravity == Gravity.RIGHT)
 			{
 				circle1.addCircle((int)centerX, (int)centerY, radI, Path.Direction.CCW);
-				c.rotate(path_angle - 180, (int)centerX, (int)centerY);
+				c.rotate(pathAngle - 180, (int)centerX, (int)centerY);
 				c.drawTextOnPath(text, circle1, 0, -10 * dpiFactor, textPaint);
-				c.rotate(180 - path_angle, (int)centerX, (int)centerY);
+				c.rotate(180 - pathAngle, (int)centerX, (int)centerY);
 			}
 			else
 			{
 				circle1.addCircle((int)centerX, (int)centerY, radI, Path.Direction.CW);
-				c.rotate(path_angle + 180, (int)centerX, (int)centerY);
+				c.rotate(pathAngle + 180, (int)centerX, (int)centerY);
 				c.drawTextOnPath(text, circle1, 0, textPaint.getTextSize(), textPaint);
-				c.rotate(-180 - path_angle, (int)centerX, (int)centerY);
+				c.rotate(-180 - pathAngle, (int)centerX, (int)centerY);
 			}
 		}
 		if(state == STATE_EXPLOSIONING)
 		{
-			if(explotionSetpRemaining > 0 && explotionImage != null)
+			if(explosionStepsRemaining > 0 && explosionImage != null)
 			{
 				final double r = getR();
 				// The bitmap shrinks from radius r toward r/5 over five frames. Without a bitmap,
 				// the circle goes invisible at once.
-				final double step = r * explotionSetpRemaining / EXPLOSION_STEPS_COUNT;
-				c.drawBitmap(explotionImage, new Rect(0, 0, explotionImage.getWidth(), explotionImage.getHeight()), new RectF((float)(centerX - step), (float)(centerY - step), (float)(centerX + step), (float)(centerY + step)), textPaint);
+				final double step = r * explosionStepsRemaining / EXPLOSION_STEPS_COUNT;
+				c.drawBitmap(explosionImage, new Rect(0, 0, explosionImage.getWidth(), explosionImage.getHeight()), new RectF((float)(centerX - step), (float)(centerY - step), (float)(centerX + step), (float)(centerY + step)), textPaint);
 
-				explotionSetpRemaining--;
+				explosionStepsRemaining--;
 			}
 			else
 			{
@@ -368,7 +363,7 @@ public class WordCircle
 
 	public double getR()
 	{
-		return radious;
+		return radius;
 	}
 
 	public int getState()
@@ -433,7 +428,7 @@ public class WordCircle
 		if(state == STATE_EXPLOSIONING)
 		{
 			// The frame counter is reset only when entering the exploding state.
-			explotionSetpRemaining = EXPLOSION_STEPS_COUNT;
+			explosionStepsRemaining = EXPLOSION_STEPS_COUNT;
 		}
 		this.state = state;
 	}
