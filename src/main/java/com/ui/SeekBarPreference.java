@@ -45,17 +45,17 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
 	public SeekBarPreference(final Context context, final AttributeSet attrs)
 	{
 		super(context, attrs);
-		final String loc = context.getPackageName();
+		final String packageName = context.getPackageName();
 
 		// Custom attributes are read from the app's own resource namespace, built from the package
 		// name, so the XML must declare that namespace.
-		mMinValue = attrs.getAttributeIntValue(PREFERENCE_NS + loc, ATTR_MIN_VALUE, DEFAULT_MIN_VALUE);
-		mMaxValue = attrs.getAttributeIntValue(PREFERENCE_NS + loc, ATTR_MAX_VALUE, DEFAULT_MAX_VALUE);
+		mMinValue = attrs.getAttributeIntValue(PREFERENCE_NS + packageName, ATTR_MIN_VALUE, DEFAULT_MIN_VALUE);
+		mMaxValue = attrs.getAttributeIntValue(PREFERENCE_NS + packageName, ATTR_MAX_VALUE, DEFAULT_MAX_VALUE);
 
 		// This is the value shown and edited whenever nothing has been persisted yet.
 		mDefaultValue = attrs.getAttributeIntValue(ANDROID_NS, ATTR_DEFAULT_VALUE, DEFAULT_CURRENT_VALUE);
 
-		stepSize = attrs.getAttributeIntValue(PREFERENCE_NS + loc, ATTR_STEP_SIZE_VALUE, STEP_SIZE);
+		stepSize = attrs.getAttributeIntValue(PREFERENCE_NS + packageName, ATTR_STEP_SIZE_VALUE, STEP_SIZE);
 
 	}
 
@@ -90,7 +90,7 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
 		mSeekBar = (SeekBar)rootView.findViewById(R.id.seek_bar);
 		// SeekBar progress always starts at 0, so the range is shifted by the minimum. With min 10
 		// and max 50 the bar runs 0..40, and a stored 30 sits at progress 20.
-		mSeekBar.setMax((mMaxValue - mMinValue));
+		mSeekBar.setMax(mMaxValue - mMinValue);
 		mSeekBar.setProgress(mCurrentValue - mMinValue);
 		mSeekBar.setOnSeekBarChangeListener(this);
 
@@ -139,6 +139,6 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
 		// 12 becomes 12/5 = 2.4, rounds to 2, and ends at 10. setProgress fires onProgressChanged,
 		// which updates mCurrentValue.
 		distancePoints = Math.round((float)distancePoints / stepSize);
-		seek.setProgress((distancePoints) * stepSize);
+		seek.setProgress(distancePoints * stepSize);
 	}
 }
