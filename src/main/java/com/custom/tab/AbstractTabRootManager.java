@@ -44,7 +44,10 @@ public abstract class AbstractTabRootManager {
 		showTop();
 	}
 
-	/** Pops n view controllers, never the root; returns false when nothing was popped. */
+	/**
+	 * Pops n view controllers, never the root, and resumes the one that comes back; returns false
+	 * when nothing was popped.
+	 */
 	public boolean back(int n) {
 		int count = Math.min(n, viewControllers.size() - 1);
 		for (int i = 0; i < count; i++) {
@@ -52,6 +55,7 @@ public abstract class AbstractTabRootManager {
 		}
 		if (count > 0) {
 			showTop();
+			getTopViewController().onResume();
 		}
 		return count > 0;
 	}
@@ -59,7 +63,6 @@ public abstract class AbstractTabRootManager {
 	private void showTop() {
 		container.removeAllViews();
 		container.addView(getTopViewController().getView());
-		getTopViewController().onResume();
 	}
 
 	public void onResume() {
